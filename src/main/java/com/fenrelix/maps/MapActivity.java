@@ -46,8 +46,10 @@ public class MapActivity extends Activity {
 				  .loadBannerAd(getResources().getString(R.string.MilennialMediaAPID))
 		          .registerWithSenderId("YOUR_GCM_SENDER_ID");
 		// The notification posted by MyGcmListenerService opens this activity with msg, link,
-		// popup and image extras. This runs on every onCreate, after the manager is built.
-		adsManager.handleNotificationExtras();
+		// popup and image extras. This runs on the first onCreate only, not when the activity is
+		// recreated with a saved state, so the popup shows once.
+		if (savedInstanceState == null)
+			adsManager.handleNotificationExtras();
 	}
 
 	@Override

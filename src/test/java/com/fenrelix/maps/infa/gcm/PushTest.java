@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -104,6 +105,15 @@ public class PushTest {
         dialog.show();
         popup.getChildAt(1).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aRecreatedMapDoesNotShowThePopupAgain() {
+        Intent tap = shadowOf(deliver("link", LINK).contentIntent).getSavedIntent();
+        ActivityController<MapActivity> map = Robolectric.buildActivity(MapActivity.class, tap).setup();
+        ShadowAlertDialog.reset();
+        map.recreate();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
