@@ -47,9 +47,9 @@ public class PushTest {
         return notifications.getNotification(1);
     }
 
-    private MapActivity tap(Notification notification) {
+    private ActivityController<MapActivity> tap(Notification notification) {
         return Robolectric.buildActivity(MapActivity.class,
-                shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
+                shadowOf(notification.contentIntent).getSavedIntent()).setup();
     }
 
     @Test
@@ -83,7 +83,7 @@ public class PushTest {
 
     @Test
     public void linkAndPopupShowATextDialogWhoseOkOpensTheLink() {
-        MapActivity map = tap(deliver("link", LINK, "popup", "Update now?"));
+        MapActivity map = tap(deliver("link", LINK, "popup", "Update now?")).get();
         assertEquals(0, notifications.size());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Update now?", shadowOf(dialog).getMessage());
@@ -96,7 +96,7 @@ public class PushTest {
 
     @Test
     public void aLinkWithoutPopupShowsTheImageWhoseTapOpensTheLinkAndXCloses() {
-        MapActivity map = tap(deliver("link", LINK));
+        MapActivity map = tap(deliver("link", LINK)).get();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ViewGroup popup = (ViewGroup) shadowOf(dialog).getView();
         popup.getChildAt(0).performClick();
@@ -109,8 +109,7 @@ public class PushTest {
 
     @Test
     public void aRecreatedMapDoesNotShowThePopupAgain() {
-        Intent tap = shadowOf(deliver("link", LINK).contentIntent).getSavedIntent();
-        ActivityController<MapActivity> map = Robolectric.buildActivity(MapActivity.class, tap).setup();
+        ActivityController<MapActivity> map = tap(deliver("link", LINK));
         ShadowAlertDialog.reset();
         map.recreate();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
