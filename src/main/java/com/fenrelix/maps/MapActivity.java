@@ -28,7 +28,7 @@ public class MapActivity extends Activity {
 		context = this;
 		
 		// load html file
-		webView = (WebView) findViewById(R.id.webview);
+		webView = findViewById(R.id.webview);
 		WebSettings webSettings = webView.getSettings();
 		// JavaScript must be on for the scripts in map.html to run. Built-in zoom controls let the
 		// user zoom the map.
@@ -38,7 +38,7 @@ public class MapActivity extends Activity {
 		webView.loadUrl("file:///android_asset/map.html"); 
 
 		// get the relative layout
-		RelativeLayout layout1 = (RelativeLayout) findViewById(R.id.layout);
+		RelativeLayout layout1 = findViewById(R.id.layout);
 		
 		// start using push ads
 		adsManager = new PushAdManager(this);

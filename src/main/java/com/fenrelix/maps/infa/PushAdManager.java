@@ -113,7 +113,7 @@ public class PushAdManager {
         InlineAd inlineAd = null;
         try {
             inlineAd = InlineAd.createInstance(apId,
-                    (RelativeLayout) activity.findViewById(R.id.banner));
+                    activity.findViewById(R.id.banner));
 
             inlineAd.setListener(new InlineAd.InlineListener() {
                 @Override
