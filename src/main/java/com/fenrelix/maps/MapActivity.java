@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.RelativeLayout;
 
 import com.fenrelix.maps.infa.PushAdManager;
 import com.fenrelix.maps.map_seoul_metro_subway.R;
@@ -37,9 +36,6 @@ public class MapActivity extends Activity {
 			
 		webView.loadUrl("file:///android_asset/map.html"); 
 
-		// get the relative layout
-		RelativeLayout layout1 = findViewById(R.id.layout);
-		
 		// start using push ads
 		adsManager = new PushAdManager(this);
 		adsManager.initFlurry(getResources().getString(R.string.flurryKey), this)
