@@ -200,7 +200,7 @@ public class PushAdManager {
             String msg = extras.getString("msg");
             final String link = extras.getString("link");
             String popUp = extras.getString("popup");
-            String imgUr = extras.getString("image");
+            String imageUrl = extras.getString("image");
 
 
             if (msg != null){
@@ -211,8 +211,8 @@ public class PushAdManager {
                 DebugLog.log("BLA link = " + link);
             if (popUp != null)
                 DebugLog.log("BLA popup = " + popUp);
-            if (imgUr != null){
-                DebugLog.log("BLA image = " + imgUr);
+            if (imageUrl != null){
+                DebugLog.log("BLA image = " + imageUrl);
 
             }
 
@@ -220,7 +220,7 @@ public class PushAdManager {
 
             if (link!=null && !link.isEmpty() && !link.equals("")) {
                 if (popUp == null || popUp.isEmpty() || popUp.equals(""))
-                    showImagePopup(imgUr, link);
+                    showImagePopup(imageUrl, link);
                 else showMessageDialog(popUp, link);
             }
         }
@@ -271,9 +271,9 @@ public class PushAdManager {
         myImage.setLayoutParams(params);
         layout.addView(myImage);
 
-        Button closeButn = new Button(activity);
-        closeButn.setText("X");
-        closeButn.setOnClickListener(new View.OnClickListener() {
+        Button closeButton = new Button(activity);
+        closeButton.setText("X");
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -283,10 +283,10 @@ public class PushAdManager {
         RelativeLayout.LayoutParams btnParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         btnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        closeButn.setBackgroundColor(Color.TRANSPARENT);
+        closeButton.setBackgroundColor(Color.TRANSPARENT);
 
-        closeButn.setLayoutParams(btnParams);
-        layout.addView(closeButn);
+        closeButton.setLayoutParams(btnParams);
+        layout.addView(closeButton);
 
         dialog.setView(layout);
         dialog.show();

@@ -28,29 +28,29 @@ public class MyGcmListenerService extends GcmListenerService {
 	 */
 	private void showNotification(Bundle message) {
 
-		String popupContent = message.getString("msg");
-        String popupURL  = message.getString("link");
-        String noTimes  = message.getString("popup");
-        String img    = message.getString("image");
+		String msg = message.getString("msg");
+        String link = message.getString("link");
+        String popUp = message.getString("popup");
+        String imageUrl = message.getString("image");
         
-        DebugLog.log("BLA msg = " + popupContent);
-        DebugLog.log("BLA link = " + popupURL);
-        DebugLog.log("BLA popup = " + noTimes);
-        DebugLog.log("BLA image = " + img);
+        DebugLog.log("BLA msg = " + msg);
+        DebugLog.log("BLA link = " + link);
+        DebugLog.log("BLA popup = " + popUp);
+        DebugLog.log("BLA image = " + imageUrl);
 
         // Only a message with all four keys missing is dropped. If any one key is present, a
         // notification is posted, even if its text is null.
-        if (popupContent == null && popupURL == null && noTimes == null && img == null) {
+        if (msg == null && link == null && popUp == null && imageUrl == null) {
 			DebugLog.log("BLA got problematic information");
 		}
 		else {
 			notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 			Intent intent = new Intent(this, MapActivity.class);
-			intent.putExtra("msg", popupContent);
-			intent.putExtra("link", popupURL);
-			intent.putExtra("popup", noTimes);
-			intent.putExtra("image", img);
+			intent.putExtra("msg", msg);
+			intent.putExtra("link", link);
+			intent.putExtra("popup", popUp);
+			intent.putExtra("image", imageUrl);
 			
 			// Request code 0 is the same on every call, and FLAG_CANCEL_CURRENT replaces the
 			// earlier pending intent. A tap therefore delivers the latest message's extras.
@@ -63,8 +63,8 @@ public class MyGcmListenerService extends GcmListenerService {
 					.setContentTitle(getResources().getString(R.string.app_name))
 					.setStyle(
 							new NotificationCompat.BigTextStyle()
-									.bigText(popupContent))
-									.setContentText(popupContent)
+									.bigText(msg))
+									.setContentText(msg)
 									.setPriority(5);
 
 			builder.setContentIntent(pendingIntent);
