@@ -218,8 +218,8 @@ public class PushAdManager {
 
             cancelNotifications(activity);
 
-            if (link!=null && !link.isEmpty() && !link.equals("")) {
-                if (popUp == null || popUp.isEmpty() || popUp.equals(""))
+            if (link!=null && !link.isEmpty()) {
+                if (popUp == null || popUp.isEmpty())
                     showImagePopup(imageUrl, link);
                 else showMessageDialog(popUp, link);
             }
